@@ -1,0 +1,51 @@
+package com.example.win.wininventorycontrol.controller;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JSONParser {
+
+    public JSONParser(){
+
+    }
+
+    public boolean parseUserAuth(JSONObject jsonObject){
+        boolean userAtuh = false;
+
+        try{
+            userAtuh = jsonObject.getBoolean("Value");
+        }
+        catch(JSONException ex){}
+        return userAtuh;
+    }
+
+    public String getResultMessage(JSONObject jsonObject){
+        String strMessage = "";
+
+        try{
+            strMessage = jsonObject.getString("Value");
+        }
+        catch (JSONException ex){
+            Log.d("", ex.getMessage());
+            strMessage = ex.getMessage();
+        }
+
+        return strMessage;
+    }
+
+    public String getEmployeeReport(JSONObject jsonObject){
+        String strMessage = "";
+
+        try{
+            strMessage = jsonObject.getString("Value");
+        }
+        catch (JSONException ex){
+            Log.d("", ex.getMessage());
+            strMessage = ex.getMessage();
+        }
+
+        return strMessage;
+    }
+}
