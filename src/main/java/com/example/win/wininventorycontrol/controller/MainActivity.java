@@ -146,6 +146,7 @@ public class MainActivity extends  AppCompatActivity {
         pbText = (TextView) findViewById(R.id.pbText);
 
         setActionButton();
+        checkingLogin();
         new AsyncAccountInformataion().execute(new String[] {deviceId});
 
         if(isNetworkAvailable(this)) {
@@ -157,8 +158,6 @@ public class MainActivity extends  AppCompatActivity {
 
         initReceiver();
         runTimer();
-
-        checkingLogin();
     }
 
     public void setActionButton() {
