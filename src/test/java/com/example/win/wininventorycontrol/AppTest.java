@@ -149,8 +149,7 @@ public abstract class AppTest {
     protected MainActivity loggedInMain() throws InterruptedException {
         MainActivity main = startMain();
         login(main, "admin", "admin123");
-        idleUntil(() -> !query("SELECT Value FROM options WHERE Entry = 'LastUpdateProduct'").isEmpty()
-                && !query("SELECT Value FROM options WHERE Entry = 'LastUpdateLocation'").isEmpty());
+        idleUntil(() -> query("SELECT COUNT(*) FROM data_logs WHERE strLogTeks LIKE '% has been updated at %'").equals("4"));
         ListSelectLocationActivity picker = next(main, ListSelectLocationActivity.class);
         clickRow((ListView) picker.findViewById(R.id.listView1), 0);
         returnResult(main, picker);

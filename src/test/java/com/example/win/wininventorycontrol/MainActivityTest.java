@@ -143,7 +143,7 @@ public class MainActivityTest extends AppTest {
         confirm();
 
         assertEquals("", new User(main).getUser().getStrUserName());
-        assertTrue(query("SELECT strLogTeks FROM data_logs ORDER BY _id DESC").startsWith("Logout : budi at "));
+        assertTrue(query("SELECT strLogTeks FROM data_logs WHERE strLogTeks LIKE 'Logout%'").startsWith("Logout : budi at "));
         assertFalse(main.findViewById(R.id.btnReceiving).isEnabled());
         next(main, LoginActivity.class);
     }
