@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.example.win.wininventorycontrol.controller.AboutActivity;
-import com.example.win.wininventorycontrol.controller.ListSelectLocationActivity;
 import com.example.win.wininventorycontrol.controller.LoginActivity;
 import com.example.win.wininventorycontrol.controller.MainActivity;
 import com.example.win.wininventorycontrol.controller.RegistrationActivity;

@@ -19,7 +19,6 @@ import com.example.win.wininventorycontrol.model.ReceivingHeaderData;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -49,6 +48,8 @@ public class SyncTest extends AppTest {
 
         startMain();
         assertUploaded(app);
+        idleUntil(() -> !query("SELECT strLogTeks FROM data_logs WHERE strLogTeks LIKE 'Issuing # : ISS-1 driver signature%'").isEmpty());
+        assertTrue(query("SELECT strLogTeks FROM data_logs WHERE strLogTeks LIKE 'Receiving # : RCV-1 has been sent%'").length() > 0);
     }
 
     private String signature(String who) {

@@ -282,13 +282,13 @@ class Issuing (internal var mContext: Context)
         execute("UPDATE transaction_issuing_header SET strSent = '1' WHERE strID = ?  ", arrayOf<Any?>(strID))
     }
 
-    private fun getList(strQuery: String, arrColumns: Array<String>): ArrayList<String>
+    private fun getList(strQuery: String, arrColumns: Array<String>, arrArgs: Array<String>? = null): ArrayList<String>
     {
         val arrResult : ArrayList<String> = ArrayList()
         try
         {
             val db = openDB()
-            val c = db.rawQuery(strQuery, null)
+            val c = db.rawQuery(strQuery, arrArgs)
             if (c != null && c.moveToFirst())
             {
                 do
@@ -338,22 +338,8 @@ class Issuing (internal var mContext: Context)
 
     private fun getIDBySignature(strColumn: String, strID: String): String //signature filename
     {
-        var strData : String = ""
-        try
-        {
-            val db = openDB()
-            val c = db.rawQuery("SELECT strID FROM transaction_issuing_header WHERE $strColumn = ? LIMIT 1 ", arrayOf(strID))
-            if (c != null && c.moveToFirst())
-            {
-                strData = getText(c, "strID")
-            }
-            db.close()
-        } catch (e: Exception)
-        {
-            Log.d("", e.toString())
-        }
-
-        return strData
+        val arrResult = getList("SELECT strID FROM transaction_issuing_header WHERE $strColumn = ? LIMIT 1 ", arrayOf("strID"), arrayOf(strID))
+        return if (arrResult.size > 0) arrResult[0] else ""
     }
 
     fun getIDByEmployeeSignature(strID: String): String
