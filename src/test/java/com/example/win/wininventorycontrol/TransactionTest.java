@@ -33,17 +33,18 @@ public class TransactionTest extends AppTest {
     @Test
     public void receivingIsNumberedSavedFinishedSearchedAndDeleted() throws Exception {
         recordTransactions(R.id.btnReceiving, ListSelectReceivingActivity.class, ReceivingInputActivity.class,
-                "Receiving", "RCV-", "transaction_receiving", R.id.txtSupplierName, "PT Sumber Air");
+                "Receiving", "RCV-", "transaction_receiving", R.id.txtSupplierName, "PT Sumber Air", "strSupplierAddress", "Jl. Industri 1, Bekasi");
     }
 
     @Test
     public void issuingIsNumberedSavedFinishedSearchedAndDeleted() throws Exception {
         recordTransactions(R.id.btnIssuing, ListSelectIssuingActivity.class, IssuingInputActivity.class,
-                "Issuing", "ISS-", "transaction_issuing", R.id.txtLocationToName, "Store Kemang");
+                "Issuing", "ISS-", "transaction_issuing", R.id.txtLocationToName, "Store Kemang", "strLocationToAddress", "Jl. Kemang Raya 10, Jakarta");
     }
 
     private void recordTransactions(int button, Class<? extends Activity> listType, Class<? extends ReceivingInputActivity> inputType,
-                                    String type, String prefix, String table, int partnerView, String partner) throws Exception {
+                                    String type, String prefix, String table, int partnerView, String partner,
+                                    String addressColumn, String address) throws Exception {
         MainActivity main = loggedInMain();
         new Options(main).set("Prefix" + type, prefix);
         new Options(main).set("StartNumber" + type, "100");
@@ -78,6 +79,7 @@ public class TransactionTest extends AppTest {
         assertEquals("Fast Trucks", text(row, R.id.txtTruckCompanyName));
         assertEquals("Done", text(row, R.id.txtStatus));
         assertEquals("Not Sent", text(row, R.id.txtSent));
+        assertEquals(address, query("SELECT " + addressColumn + " FROM " + table + "_header WHERE strID = ?", prefix + "100"));
 
         clickRow(rows, 0);
         ReceivingInputActivity done = next(list, inputType);

@@ -1,5 +1,6 @@
 package com.example.win.wininventorycontrol.controller;
 
+import com.example.win.wininventorycontrol.model.Destination;
 import com.example.win.wininventorycontrol.model.Issuing;
 import com.example.win.wininventorycontrol.model.IssuingHeaderData;
 
@@ -9,6 +10,7 @@ import com.example.win.wininventorycontrol.model.IssuingHeaderData;
  */
 public class IssuingInputActivity extends ReceivingInputActivity {
     Issuing objIssuing = new Issuing(this);
+    Destination objDestination = new Destination(this);
 
     @Override
     public void initScreen() {
@@ -57,7 +59,7 @@ public class IssuingInputActivity extends ReceivingInputActivity {
         objData.setStrLocationFromName(txtLocationName.getText().toString());
         objData.setStrLocationFromAddress(txtLocationAddress.getText().toString());
         objData.setStrLocationToName(getPartner("strName"));
-        objData.setStrLocationToAddress(getPartner("strAddress"));
+        objData.setStrLocationToAddress(objDestination.getLocationAddress(getPartner("strName")));
         objData.setStrEmployeeName(txtEmployeeName.getText().toString());
         objData.setStrEmployeeSignaturePath(strEmployeeSignaturePath);
         objData.setStrEmployeeSignatureFileName(strEmployeeSignatureFileName);
