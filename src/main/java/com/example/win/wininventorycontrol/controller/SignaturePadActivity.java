@@ -60,10 +60,6 @@ public class SignaturePadActivity extends AppCompatActivity {
     }
 
     protected void onSaveClick() {
-        if (signatureView.path.isEmpty()) {
-            Toast.makeText(this, "Please sign first!", Toast.LENGTH_LONG).show();
-            return;
-        }
         String strFileName = objWinFunction.getPOSID("SIGN") + ".jpg";
         File file = new File(Environment.getExternalStorageDirectory() + "/" + dbInfo.getDBPath() + dbInfo.getPICFOLDER(), strFileName);
         try {
