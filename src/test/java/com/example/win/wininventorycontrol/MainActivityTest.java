@@ -94,22 +94,30 @@ public class MainActivityTest extends AppTest {
 
         Calendar later = Calendar.getInstance();
         later.add(Calendar.MINUTE, 1);
-        String row = "\n" + new WinFunction().getCalDateWithFormat("yyyy-MM-dd HH:mm:ss", later) + ";;4;;P004;;Rice 5kg;;SAK;;50\n";
+        String changedAt = new WinFunction().getCalDateWithFormat("yyyy-MM-dd HH:mm:ss", later);
+        String row = "\n" + changedAt + ";;4;;P004;;Rice 5kg;;SAK;;50\n";
         Path products = dataDir.resolve("data/product.txt");
+        Path suppliers = dataDir.resolve("data/supplier.txt");
         byte[] original = Files.readAllBytes(products);
+        byte[] originalSuppliers = Files.readAllBytes(suppliers);
         try {
             Files.write(products, row.getBytes(), StandardOpenOption.APPEND);
+            Files.write(suppliers, new String(originalSuppliers).replace("2026-01-06 08:00:00;;2;;CV Pangan Jaya",
+                    changedAt + ";;2;;CV Pangan Sejahtera").getBytes());
             server.requests.clear();
             click(main, R.id.btnUpload);
             SyncActivity sync = next(main, SyncActivity.class);
             idleUntil(sync::isFinishing);
         } finally {
             Files.write(products, original);
+            Files.write(suppliers, originalSuppliers);
         }
         assertEquals(4, count("master_product"));
         assertEquals("Rice 5kg", query("SELECT strDescription FROM master_product WHERE strID = 'P004'"));
         assertRequested("getProduct (" + deviceId + ") -> 4;;P004;;Rice 5kg;;SAK;;50##");
-        assertTrue(server.requests.contains("getSupplier (" + deviceId + ") -> "));
+        assertEquals(2, count("master_supplier"));
+        assertEquals("CV Pangan Sejahtera", query("SELECT strName FROM master_supplier WHERE ID = '2'"));
+        assertTrue(server.requests.contains("getDestination (" + deviceId + ") -> "));
     }
 
     @Test
