@@ -265,6 +265,7 @@ class DBCreator(internal var mContext: Context) {
             if (!bFound) {
                 db.execSQL("insert into OPTIONS (Entry, Value) VALUES('AddressLine4', '')")
             }
+            db.close()
         }
         catch (ex: Exception){
             // Any failure stops the remaining defaults from being inserted; entries before it stay

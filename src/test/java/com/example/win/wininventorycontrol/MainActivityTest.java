@@ -58,6 +58,11 @@ public class MainActivityTest extends AppTest {
         idleUntil(() -> login.findViewById(R.id.txtMessage).getVisibility() == View.VISIBLE);
         assertEquals("Wrong username or password!", text(login, R.id.txtMessage));
         assertFalse(login.isFinishing());
+        serviceDown();
+        click(login, R.id.btnLogin);
+        idleUntil(() -> text(login, R.id.txtMessage).contains("ConnectException"));
+        assertFalse(login.isFinishing());
+        serviceUp();
 
         type(login, R.id.txtPassword, "admin123");
         click(login, R.id.btnLogin);
@@ -118,6 +123,21 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, count("master_supplier"));
         assertEquals("CV Pangan Sejahtera", query("SELECT strName FROM master_supplier WHERE ID = '2'"));
         assertTrue(server.requests.contains("getDestination (" + deviceId + ") -> "));
+
+        // a row with missing columns fails the download: nothing of it is kept and the time stays
+        String lastUpdate = options.get("LastUpdateProduct");
+        later.add(Calendar.MINUTE, 1);
+        changedAt = new WinFunction().getCalDateWithFormat("yyyy-MM-dd HH:mm:ss", later);
+        try {
+            Files.write(products, ("\n" + changedAt + ";;5;;P005;;Sugar 1kg;;SAK;;20\n" + changedAt + ";;6;;P006;;Salt\n").getBytes(), StandardOpenOption.APPEND);
+            click(main, R.id.btnUpload);
+            SyncActivity sync = next(main, SyncActivity.class);
+            idleUntil(sync::isFinishing);
+        } finally {
+            Files.write(products, original);
+        }
+        assertEquals(4, count("master_product"));
+        assertEquals(lastUpdate, options.get("LastUpdateProduct"));
     }
 
     @Test
@@ -152,6 +172,9 @@ public class MainActivityTest extends AppTest {
         assertEquals("", new User(main).getUser().getStrUserName());
         assertTrue(query("SELECT strLogTeks FROM data_logs WHERE strLogTeks LIKE 'Logout%'").startsWith("Logout : budi at "));
         assertFalse(main.findViewById(R.id.btnReceiving).isEnabled());
+        assertFalse(main.findViewById(R.id.btnIssuing).isEnabled());
+        assertFalse(main.findViewById(R.id.btnMore).isEnabled());
+        assertFalse(main.findViewById(R.id.btnUpload).isEnabled());
         next(main, LoginActivity.class);
     }
 

@@ -82,6 +82,10 @@ public class OptionsTest extends AppTest {
         assertTrue(query("SELECT strLogTeks FROM data_logs ORDER BY _id DESC").startsWith("Update Option by admin at "));
         assertRequested("saveSetupNew (" + deviceId + ") -> Success");
         assertEquals(2, server.requests.stream().filter(r -> r.startsWith("saveSetupNew (" + deviceId + ")")).count());
+
+        serviceDown();
+        click(options, R.id.btnSave);
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ConnectException"));
     }
 
     @Test

@@ -147,7 +147,16 @@ public class TransactionTest extends AppTest {
         returnResult(items, products);
         assertEquals("P001", text(items, R.id.txtProductID));
         assertEquals("24", text(items, R.id.txtQtyPerPallet));
+        type(items, R.id.txtQtyPallet, "");
+        click(items, R.id.btnQtyPalletMinus);
+        assertEquals("", text(items, R.id.txtQtyPallet));
+        click(items, R.id.btnQtyPalletPlus);
+        assertEquals("1", text(items, R.id.txtQtyPallet));
         type(items, R.id.txtQtyPallet, "3");
+        type(items, R.id.txtAdditionalQty, "5++3");
+        click(items, R.id.btnSave);
+        assertEquals("Invalid additional quantity!", text(items, R.id.txtMessage));
+        assertEquals(0, count("transaction_issuing_detail"));
         type(items, R.id.txtAdditionalQty, "5+3");
         assertEquals("80", text(items, R.id.txtTotalQty));
         click(items, R.id.btnSave);
@@ -155,6 +164,7 @@ public class TransactionTest extends AppTest {
 
         ListSelectProductActivity search = next(items, ListSelectProductActivity.class);
         ListView found = search.findViewById(R.id.listView1);
+        assertEquals(2, found.getCount());
         type(search, R.id.inputSearch, "P00");
         idleUntil(() -> found.getCount() == 2);
         assertEquals("P002", text(found.getAdapter().getView(0, null, found), R.id.txtID));

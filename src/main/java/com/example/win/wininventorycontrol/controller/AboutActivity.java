@@ -33,6 +33,7 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     public void SetLanguage() {
+        this.strDefaultLanguage = this.objOption.get("DefaultLanguage");
         // Option values are compared as strings; "2" switches the screen labels to Spanish, any
         // other value keeps the layout text.
         if (this.objOption.get("DefaultLanguage").equals("2")) {
@@ -88,10 +89,10 @@ public class AboutActivity extends AppCompatActivity {
                 JSONParser parser = new JSONParser();
                 strResultMessage = parser.getResultMessage(jsonObj);
             } catch (Exception e) {
-                Log.d("AsyncLogin", e.getMessage());
-                // On failure the exception message becomes the result, so onPostExecute parses it
-                // like a server reply and it is shown as text.
-                strResultMessage = e.getMessage();
+                Log.d("AsyncLogin", e.toString());
+                // On failure the exception becomes the result, so onPostExecute parses it like a
+                // server reply and it is shown as text.
+                strResultMessage = e.toString();
             }
             return strResultMessage;
         }
@@ -118,8 +119,7 @@ public class AboutActivity extends AppCompatActivity {
             } else {
                 AboutActivity.this.btnRegister.setEnabled(false);
             }
-            // strDefaultLanguage is only ever "1" here, so this translation is not reached unless
-            // the field is changed elsewhere.
+            // strDefaultLanguage holds the DefaultLanguage option, which SetLanguage read.
             if (AboutActivity.this.strDefaultLanguage.equals("2")) {
                 strMessage = strMessage.replace("Your license is active", "Estado Licencia: Activo").replace("Your license is inactive", "Estado Licencia : Inactivo").replace("Company Name", "Nombre Empresa").replace("Employee Name", "Nombre Empleado").replace("Registration Date", "Fecha de Registro").replace("Expiration Date", "Fecha Vencimiento");
             }

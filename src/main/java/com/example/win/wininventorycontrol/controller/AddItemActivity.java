@@ -156,9 +156,9 @@ public class AddItemActivity extends AppCompatActivity {
         this.btnQtyPalletMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stops the pallet count from going below 1; a blank or non-numeric field still
-                // throws in parseInt.
-                if (!AddItemActivity.this.txtQtyPallet.getText().toString().equals("1")) {
+                // Stops the pallet count from going below 1; a blank field is left as it is.
+                if (!AddItemActivity.this.txtQtyPallet.getText().toString().equals("1")
+                        && !AddItemActivity.this.txtQtyPallet.getText().toString().trim().equals("")) {
                     String strQty = AddItemActivity.this.txtQtyPallet.getText().toString().trim();
                     AddItemActivity.this.txtQtyPallet.setText("" + (Integer.parseInt(strQty) - 1));
                     AddItemActivity.this.calculateTotal();
@@ -169,6 +169,8 @@ public class AddItemActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String strQty = AddItemActivity.this.txtQtyPallet.getText().toString().trim();
+                // A blank field counts as 0, as in calculateTotal.
+                if (strQty.equals("")) strQty = "0";
                 AddItemActivity.this.txtQtyPallet.setText("" + (Integer.parseInt(strQty) + 1));
                 AddItemActivity.this.calculateTotal();
             }
@@ -329,8 +331,14 @@ public class AddItemActivity extends AppCompatActivity {
         }
         if (!strAdditionalQty.equals("")) {
             String[] arrData = strAdditionalQty.split("\\+");
-            for (int i = 0; i < arrData.length; i++) {
-                intAdditionalQty += Integer.parseInt(arrData[i].trim());
+            try {
+                for (int i = 0; i < arrData.length; i++) {
+                    intAdditionalQty += Integer.parseInt(arrData[i].trim());
+                }
+            } catch (NumberFormatException e) {
+                // e.g. "5++3" or a word: nothing is saved and the entry stays on screen
+                showMessage("Invalid additional quantity!", "red");
+                return;
             }
         }
         if (!strTotalQty.equals("")) {
@@ -455,6 +463,14 @@ public class AddItemActivity extends AppCompatActivity {
      * Only "green", "yellow" and "red" (any case) set a colour; red also plays the error sound.
      * Null or empty messages are ignored.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.mpError != null) {
+            this.mpError.release();
+        }
+    }
+
     protected void showMessage(String strMessage, String Color) {
         if (strMessage != null && !strMessage.equals("")) {
             this.txtMessage.setText(strMessage);

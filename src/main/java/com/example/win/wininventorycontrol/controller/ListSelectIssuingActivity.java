@@ -152,6 +152,9 @@ public class ListSelectIssuingActivity extends AppCompatActivity {
             strQuery += " ORDER BY ID DESC";
 
             c = db.rawQuery(strQuery, new String[]{strLike, strLike, strLike, strLike, strLike, strLike, strLike});
+            // fills the cursor window, so the handle can be closed as in the first list
+            c.moveToFirst();
+            db.close();
         }
         catch (Exception ex){
             ex.toString();

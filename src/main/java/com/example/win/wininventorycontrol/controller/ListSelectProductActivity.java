@@ -85,8 +85,11 @@ public class ListSelectProductActivity extends AppCompatActivity {
             SQLiteDatabase db = openOrCreateDatabase(strNewDBPath, MODE_PRIVATE, null);
 
             strQuery = "SELECT DISTINCT strID as _id, strDescription, strUOM, strQtyPerPallet FROM master_product ";
+            // products already on the transaction are left out, as in getDataFilter
+            strQuery += " WHERE strID NOT IN (SELECT strProductID FROM transaction_"
+                    + (strTransactionType.equals("Receiving") ? "receiving" : "issuing") + "_detail WHERE strHeaderID = ?)";
 
-            c = db.rawQuery(strQuery, null);
+            c = db.rawQuery(strQuery, new String[]{String.valueOf(strTransactionID)});
 
             if (c != null) {
                 c.moveToFirst();
@@ -171,6 +174,9 @@ public class ListSelectProductActivity extends AppCompatActivity {
             strQuery += strWhere;
 
             c = db.rawQuery(strQuery, new String[]{strLike, strLike, String.valueOf(strTransactionID)});
+            // fills the cursor window, so the handle can be closed as in the first list
+            c.moveToFirst();
+            db.close();
         }
         catch (Exception ex){
             ex.toString();

@@ -185,6 +185,9 @@ public class ListSelectReceivingActivity extends AppCompatActivity
             // There are seven placeholders in the query, so this array must keep seven entries in
             // the same order.
             c = db.rawQuery(strQuery, new String[] { strLike, strLike, strLike, strLike, strLike, strLike, strLike });
+            // fills the cursor window, so the handle can be closed as in the first list
+            c.moveToFirst();
+            db.close();
         }
         catch (Exception ex) {
             ex.toString();

@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity{
         protected String doInBackground(String... params)
         {
             ADSFPRestAPI api = new ADSFPRestAPI();
-            // If the request or parsing throws, an empty string is returned instead.
+            // If the request or parsing throws, a failure with the exception's text is returned.
             String strResultMessage = "";
 
             try
@@ -93,6 +93,7 @@ public class LoginActivity extends AppCompatActivity{
             }
             catch (Exception ex)
             {
+                strResultMessage = "0;" + ex;
             }
 
             return strResultMessage;

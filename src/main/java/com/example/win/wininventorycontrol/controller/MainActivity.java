@@ -261,7 +261,7 @@ public class MainActivity extends  AppCompatActivity {
             public void onClick(View v) {
                 String strInput = txtInput.getText().toString().trim();
 
-                if(strInput.toUpperCase().equals("OPTIONS_PASSWORD")) {
+                if(objWinFunction.getSHA256(strInput.toUpperCase()).equals("d4434c1643f004819ba46f84df0c4f859ee2261e3775f25182935440d52045b5")) {
                     Intent intent = new Intent(MainActivity.this, OptionsActivity.class);
                     startActivity(intent);
                 } else {
@@ -317,15 +317,15 @@ public class MainActivity extends  AppCompatActivity {
             btnReceiving.setImageResource(R.drawable.stockin_disable);
             txtReceiving.setTextColor(ContextCompat.getColor(this, R.color.disable_color));
 
-            btnIssuing.setEnabled(true);
+            btnIssuing.setEnabled(false);
             btnIssuing.setImageResource(R.drawable.stockout);
             txtIssuing.setTextColor(ContextCompat.getColor(this, R.color.disable_color));
 
-            btnMore.setEnabled(true);
+            btnMore.setEnabled(false);
             btnMore.setImageResource(R.drawable.more);
             txtMore.setTextColor(ContextCompat.getColor(this, R.color.disable_color));
 
-            btnUpload.setEnabled(true);
+            btnUpload.setEnabled(false);
             btnUpload.setImageResource(R.drawable.upload);
             txtUpload.setTextColor(ContextCompat.getColor(this, R.color.disable_color));
         }
@@ -481,11 +481,17 @@ public class MainActivity extends  AppCompatActivity {
     @Override
     protected void onPause(){
         super.onPause();
+        try {
+            unregisterReceiver(mNetworkStateIntentReceiver);
+        } catch (Exception ex) {
+            String message = ex.getMessage();
+        }
     }
 
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        timer.cancel();
     }
 
     private void downloadMasterData() {
@@ -1057,7 +1063,8 @@ public class MainActivity extends  AppCompatActivity {
                                 }
 
                             } catch (Throwable t) {
-                                t.printStackTrace();
+                                // a broken row fails the whole download, so nothing is stored
+                                throw t;
                             }
                         }
 
@@ -1078,7 +1085,7 @@ public class MainActivity extends  AppCompatActivity {
                 }
 
             } catch (Exception ex) {
-                strResultMessage = ex.getMessage();
+                strResultMessage = ex.toString();
             }
 
             return strResultMessage;
@@ -1128,7 +1135,8 @@ public class MainActivity extends  AppCompatActivity {
                                 }
 
                             } catch (Throwable t) {
-                                t.printStackTrace();
+                                // a broken row fails the whole download, so nothing is stored
+                                throw t;
                             }
                         }
 
@@ -1147,7 +1155,7 @@ public class MainActivity extends  AppCompatActivity {
                 }
 
             } catch (Exception ex) {
-                strResultMessage = ex.getMessage();
+                strResultMessage = ex.toString();
             }
 
             return strResultMessage;
@@ -1197,7 +1205,8 @@ public class MainActivity extends  AppCompatActivity {
                                 }
 
                             } catch (Throwable t) {
-                                t.printStackTrace();
+                                // a broken row fails the whole download, so nothing is stored
+                                throw t;
                             }
                         }
 
@@ -1215,7 +1224,7 @@ public class MainActivity extends  AppCompatActivity {
                 }
 
             } catch (Exception ex) {
-                strResultMessage = ex.getMessage();
+                strResultMessage = ex.toString();
             }
 
             return strResultMessage;
@@ -1265,7 +1274,8 @@ public class MainActivity extends  AppCompatActivity {
                                 }
 
                             } catch (Throwable t) {
-                                t.printStackTrace();
+                                // a broken row fails the whole download, so nothing is stored
+                                throw t;
                             }
                         }
 
@@ -1284,7 +1294,7 @@ public class MainActivity extends  AppCompatActivity {
 
 
             } catch (Exception ex) {
-                strResultMessage = ex.getMessage();
+                strResultMessage = ex.toString();
             }
 
             return strResultMessage;
@@ -1317,7 +1327,7 @@ public class MainActivity extends  AppCompatActivity {
                 strResultMessage = parser.getResultMessage(jsonObj);
 
             } catch (Exception ex) {
-                strResultMessage = ex.getMessage();
+                strResultMessage = ex.toString();
             }
 
             return strResultMessage;
@@ -1363,8 +1373,8 @@ public class MainActivity extends  AppCompatActivity {
                 strResultMessage = parser.getResultMessage(jsonObj);
 
             } catch (Exception ex) {
-                Log.d("AsyncLogin", ex.getMessage());
-                strResultMessage = ex.getMessage();
+                Log.d("AsyncLogin", ex.toString());
+                strResultMessage = ex.toString();
             }
 
             return strResultMessage;
@@ -1386,8 +1396,8 @@ public class MainActivity extends  AppCompatActivity {
                 strResultMessage = parser.getResultMessage(jsonObj);
 
             } catch (Exception ex) {
-                Log.d("AsyncLogin", ex.getMessage());
-                strResultMessage = ex.getMessage();
+                Log.d("AsyncLogin", ex.toString());
+                strResultMessage = ex.toString();
             }
 
             return strResultMessage;

@@ -296,6 +296,7 @@ public class OptionsActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.i("Error","");
                         error.printStackTrace();
+                        Toast.makeText(OptionsActivity.this, "Uploading database failed!", Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -367,7 +368,7 @@ public class OptionsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String strInput = txtInput.getText().toString().trim();
-                if(strInput.toUpperCase().equals("SCRIPT_PASSWORD")){
+                if(objWinFunction.getSHA256(strInput.toUpperCase()).equals("5b337a4e9b1bc181b586a25f18eece9103c9e6659fabb778be5e644c5a029e45")){
                     Intent intent = new Intent(OptionsActivity.this, ExecuteScriptActivity.class);
                     startActivity(intent);
                 }
@@ -406,7 +407,7 @@ public class OptionsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String strInput = txtInput.getText().toString().trim();
-                if(strInput.toUpperCase().equals("CLEAR_DATA_PASSWORD")){
+                if(objWinFunction.getSHA256(strInput.toUpperCase()).equals("e1628f38ce29f2583b7a916ae7820b511580742cd474d37cd276d547eabbcd89")){
                     if(strType.toLowerCase().equals("transaction")){
                         objOption.clearTransactionData();
                         String strLogs = "Data transaction cleared by " + objUserData.getStrUserName() + " at " + objWinFunction.getDateWithFormat("MM/dd/yyyy HH:mm:ss");
@@ -487,7 +488,7 @@ public class OptionsActivity extends AppCompatActivity {
             }
             catch (Exception e)
             {
-                strResultMessage = e.getMessage();
+                strResultMessage = e.toString();
             }
             return strResultMessage;
         }
@@ -498,7 +499,9 @@ public class OptionsActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String result) {
-
+            if (!result.toLowerCase().equals("success")) {
+                Toast.makeText(OptionsActivity.this, result, Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

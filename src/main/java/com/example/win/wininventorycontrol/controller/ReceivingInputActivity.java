@@ -174,14 +174,15 @@ public class ReceivingInputActivity extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveData();
-                Toast.makeText(ReceivingInputActivity.this, "Data has been saved successfully!", Toast.LENGTH_LONG).show();
+                if (saveData()) {
+                    Toast.makeText(ReceivingInputActivity.this, "Data has been saved successfully!", Toast.LENGTH_LONG).show();
+                }
             }
         });
         btnItems.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveData();
+                if (!saveData()) return;
                 Intent intent = new Intent(ReceivingInputActivity.this, AddItemActivity.class);
                 intent.putExtra("EXTRA_TRANSACTION_ID", strID);
                 intent.putExtra("EXTRA_TRANSACTION_TYPE", getTransactionType());
@@ -192,7 +193,7 @@ public class ReceivingInputActivity extends AppCompatActivity {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveData();
+                if (!saveData()) return;
                 closeTransaction();
                 setResult(RESULT_OK);
                 finish();
@@ -297,13 +298,20 @@ public class ReceivingInputActivity extends AppCompatActivity {
         return c == null ? "" : c.getString(c.getColumnIndex(strColumn));
     }
 
-    protected void saveData() {
-        if (strAction.equals("Update")) {
-            saveHeader(false);
-        } else {
-            saveHeader(true);
-            strAction = "Update";
+    /** Saves the header; a failed save is shown and the screen stays as it is. */
+    protected boolean saveData() {
+        try {
+            if (strAction.equals("Update")) {
+                saveHeader(false);
+            } else {
+                saveHeader(true);
+                strAction = "Update";
+            }
+        } catch (Exception ex) {
+            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
+            return false;
         }
+        return true;
     }
 
     private void setImageSignature(ImageView imgSign, String strPath) {

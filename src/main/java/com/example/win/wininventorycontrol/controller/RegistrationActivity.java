@@ -131,11 +131,10 @@ public class RegistrationActivity extends AppCompatActivity {
                 strResultMessage = parser.getResultMessage(jsonObj);
 
             } catch (Exception ex) {
-                // On failure, the exception message is returned instead of throwing, so
-                // onPostExecute always runs and closes the screen. getMessage() can be null, and
-                // Log.d rejects a null message.
-                strResultMessage = ex.getMessage();
-                Log.d("AsyncLogin", ex.getMessage());
+                // On failure, the exception is returned as text instead of throwing, so
+                // onPostExecute always runs and closes the screen.
+                strResultMessage = ex.toString();
+                Log.d("AsyncLogin", ex.toString());
             }
 
             return strResultMessage;

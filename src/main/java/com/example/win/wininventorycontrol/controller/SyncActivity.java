@@ -187,7 +187,9 @@ public class SyncActivity extends AppCompatActivity {
                                 );
                             }
                         } catch (Throwable tx) {
-                            tx.printStackTrace();
+                            // a broken row fails the whole download, so nothing is stored and the
+                            // last-update time stays for the next try
+                            throw tx;
                         }
                     }
 
@@ -198,7 +200,7 @@ public class SyncActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                strResultMessage = e.getMessage();
+                strResultMessage = e.toString();
             }
             return strResultMessage;
         }
@@ -247,7 +249,9 @@ public class SyncActivity extends AppCompatActivity {
                                 );
                             }
                         } catch (Throwable tx) {
-                            tx.printStackTrace();
+                            // a broken row fails the whole download, so nothing is stored and the
+                            // last-update time stays for the next try
+                            throw tx;
                         }
                     }
 
@@ -259,7 +263,7 @@ public class SyncActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                strResultMessage = e.getMessage();
+                strResultMessage = e.toString();
             }
             return strResultMessage;
         }
@@ -310,7 +314,9 @@ public class SyncActivity extends AppCompatActivity {
                                 );
                             }
                         } catch (Throwable tx) {
-                            tx.printStackTrace();
+                            // a broken row fails the whole download, so nothing is stored and the
+                            // last-update time stays for the next try
+                            throw tx;
                         }
                     }
 
@@ -321,7 +327,7 @@ public class SyncActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                strResultMessage = e.getMessage();
+                strResultMessage = e.toString();
             }
             return strResultMessage;
         }

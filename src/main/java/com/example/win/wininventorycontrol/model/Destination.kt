@@ -46,15 +46,13 @@ class Destination(mContext: Context) {
             db.setTransactionSuccessful()
 
         }catch (ex: Exception){
-            ex.toString()
+            throw ex
         }finally {
-            // If opening the database threw, db is still null here and this throws out of the
-            // method.
-            db!!.endTransaction()
-            db.close()
+            db?.endTransaction()
+            db?.close()
         }
 
-        // The update date is recorded even when the transaction was rolled back.
+        // Not reached when the import failed, so the next download asks for the same rows again.
         var objOpt                  = Options(mContext)
         objOpt.set("LastUpdateDestination", strDate)
     }
@@ -90,6 +88,7 @@ class Destination(mContext: Context) {
                 RetVal = c.getString(c.getColumnIndex("strAddress"))
 
             }
+            c?.close()
             db.close()
 
 

@@ -167,7 +167,7 @@ class Issuing (internal var mContext: Context)
     }
 
     //TRANSACTION ************************
-    private fun execute(strQuery: String, arrArgs: Array<Any?>)
+    private fun execute(strQuery: String, arrArgs: Array<Any?>, bolThrow: Boolean = false)
     {
         val db = openDB()
         try
@@ -176,6 +176,7 @@ class Issuing (internal var mContext: Context)
         } catch (e: Exception)
         {
             Log.d("", e.toString())
+            if (bolThrow) throw e
         } finally
         {
             db.close()
@@ -210,7 +211,7 @@ class Issuing (internal var mContext: Context)
                         objData.strStatus,
                         objData.strSent,
                         objData.strDeviceID,
-                        objData.strUsername))
+                        objData.strUsername), true)
 
         //update number
         this.objTransactionNumber.updateIssuingNumber()

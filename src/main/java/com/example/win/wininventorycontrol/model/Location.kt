@@ -43,15 +43,13 @@ class Location(mContext: Context) {
 
             db.setTransactionSuccessful();
         } catch (e: Exception) {
-            e.toString()
+            throw e
         } finally {
-            // If openOrCreateDatabase threw, db is still null and this line throws from finally.
-            db!!.endTransaction()
-            db.close()
+            db?.endTransaction()
+            db?.close()
         }
 
-        // Runs even when the transaction was rolled back, so the timestamp can advance without new
-        // data.
+        // Not reached when the import failed, so the timestamp advances only with the new data.
         Options(mContext).set("LastUpdateLocation", strDate)
     }
 
@@ -77,6 +75,7 @@ class Location(mContext: Context) {
             if (c != null && c.moveToFirst()) {
                 RetVal = c.getString(c.getColumnIndex("strAddress"))
             }
+            c?.close()
             db.close()
         } catch (ex: Exception) {
             // Will return empty value

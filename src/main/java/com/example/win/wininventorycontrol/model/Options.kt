@@ -27,6 +27,7 @@ class Options(mContext: Context) {
             if (c != null && c.moveToFirst()) {
                 RetVal = c.getString(c.getColumnIndex("Value"))
             }
+            c?.close()
             db.close()
         } catch (ex: Exception) {
             // Will return empty value
@@ -49,6 +50,7 @@ class Options(mContext: Context) {
                 // changes all of them.
                 if (c.count > 0)
                     bFound = true
+                c.close()
             }
             if (bFound) {
                 db.execSQL("update OPTIONS set Value=? where Entry=?", arrayOf<Any>(Value, Entry))

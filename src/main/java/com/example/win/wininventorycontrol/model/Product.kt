@@ -47,13 +47,13 @@ class Product(mContext: Context) {
 
             db.setTransactionSuccessful();
         } catch (e: Exception) {
-            e.toString()
+            throw e
         } finally {
-            db!!.endTransaction()
-            db.close()
+            db?.endTransaction()
+            db?.close()
         }
 
-        // Recorded even after a failed, rolled-back import.
+        // Not reached after a failed, rolled-back import.
         Options(mContext).set("LastUpdateProduct", strDate)
     }
 

@@ -364,11 +364,12 @@ class Receiving (internal var mContext: Context)
             } catch (e: Exception)
             {
                 Log.d("", e.toString())
+                throw e
             }
         } finally
         {
-            db!!.endTransaction()
-            db!!.close()
+            db?.endTransaction()
+            db?.close()
         }
 
         //update number
@@ -436,8 +437,8 @@ class Receiving (internal var mContext: Context)
             }
         } finally
         {
-            db!!.endTransaction()
-            db!!.close()
+            db?.endTransaction()
+            db?.close()
         }
     }
 
@@ -477,8 +478,8 @@ class Receiving (internal var mContext: Context)
             }
         } finally
         {
-            db!!.endTransaction()
-            db!!.close()
+            db?.endTransaction()
+            db?.close()
         }
     }
 

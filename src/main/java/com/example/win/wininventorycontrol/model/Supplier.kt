@@ -40,18 +40,16 @@ class Supplier(mContext: Context) {
             db.execSQL(" INSERT INTO master_supplier SELECT * FROM master_supplier_temp ")
             db.execSQL(" DELETE FROM master_supplier_temp ")
 
-            // Any exception before this line is swallowed and endTransaction then rolls everything
-            // back.
+            // Any exception before this line is passed on to the caller after endTransaction rolls
+            // everything back.
             db.setTransactionSuccessful()
-        } catch (e: Exception) { e.toString() }
+        } catch (e: Exception) { throw e }
         finally {
-            // If openOrCreateDatabase throws, db is still null and this line throws a
-            // NullPointerException out of the method.
-            db!!.endTransaction()
-            db.close()
+            db?.endTransaction()
+            db?.close()
         }
 
-        // LastUpdateSupplier is written even when the transaction rolled back.
+        // LastUpdateSupplier is written only when the import succeeded.
         val oOptions = Options(mContext)
         oOptions.set("LastUpdateSupplier", strDate)
     }

@@ -40,6 +40,7 @@ class TransactionNumber(mContext: Context) {
                 lastNumber = objOptions.get("StartNumberReceiving").toInt()
             }
 
+            c?.close()
             db.close()
         } catch(e: Exception){}
         // Also 0 when the database cannot be opened.
@@ -66,6 +67,7 @@ class TransactionNumber(mContext: Context) {
                 db.execSQL("insert into transaction_number (strType, intLastNumber) VALUES('Receiving', $lastNumber)")
             }
 
+            c?.close()
             db.close()
         } catch (e: Exception){}
     }
@@ -90,6 +92,7 @@ class TransactionNumber(mContext: Context) {
                 lastNumber = objOptions.get("StartNumberIssuing").toInt()
             }
 
+            c?.close()
             db.close()
         } catch(e: Exception){}
         return lastNumber
@@ -114,6 +117,7 @@ class TransactionNumber(mContext: Context) {
                 db.execSQL("insert into transaction_number (strType, intLastNumber) VALUES('Issuing', $lastNumber)")
             }
 
+            c?.close()
             db.close()
         } catch (e: Exception){}
     }

@@ -36,9 +36,8 @@ class User(mContext: Context) {
             db.setTransactionSuccessful()
         } catch (e: Exception) {}
         finally {
-            // If opening the database throws, db is null and this throws a NullPointerException.
-            db!!.endTransaction()
-            db.close()
+            db?.endTransaction()
+            db?.close()
         }
     }
     fun deleteUser() {
@@ -67,6 +66,7 @@ class User(mContext: Context) {
                     userData.strCompanyName = c.getString(c.getColumnIndex("strCompanyName")).toString()
                 } while (c.moveToNext())
             }
+            c?.close()
             db.close()
         } catch (e: Exception) {}
         return userData

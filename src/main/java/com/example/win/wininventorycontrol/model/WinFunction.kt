@@ -1,6 +1,7 @@
 package com.example.win.wininventorycontrol.model
 
 import android.content.Context
+import java.security.MessageDigest
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -70,13 +71,18 @@ class WinFunction{
         return android.provider.Settings.Secure.getString(C.contentResolver, android.provider.Settings.Secure.ANDROID_ID);
     }
 
+    /** The SHA-256 of the text as lowercase hex, so a password is checked without being kept. */
+    fun getSHA256(strText: String): String {
+        return MessageDigest.getInstance("SHA-256").digest(strText.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+
     fun priceWithDecimal (price: Double?):String{
-        val formatter =  DecimalFormat("###,###,###.00");
+        val formatter =  DecimalFormat("###,###,##0.00");
         return formatter.format(price);
     }
 
     fun priceWithoutDecimal (price: Double?):String{
-        val formatter =  DecimalFormat("###,###,###.##");
+        val formatter =  DecimalFormat("###,###,##0.##");
         return formatter.format(price);
     }
 
