@@ -67,7 +67,7 @@ class DBCreator(internal var mContext: Context) {
             // Passing an absolute path makes openOrCreateDatabase use this file instead of the
             // app's private database folder; the parent folder must already exist or the open
             // fails and is only logged.
-            db = mContext.openOrCreateDatabase(strNewDBPath, 0, null)
+            db = mContext.openOrCreateDatabase(strNewDBPath, Context.MODE_PRIVATE, null)
 
             //MASTER AND TRANSACTION
             db!!.execSQL("create table if not exists master_destination (ID TEXT, strName TEXT, strAddress TEXT)")
@@ -119,7 +119,7 @@ class DBCreator(internal var mContext: Context) {
     {
         try {
             //Set Default Value
-            val db = mContext.openOrCreateDatabase(strNewDBPath, 0, null)
+            val db = mContext.openOrCreateDatabase(strNewDBPath, Context.MODE_PRIVATE, null)
             // Table names are case-insensitive in SQLite, so OPTIONS matches the options table.
             var c = db.rawQuery("SELECT * FROM OPTIONS WHERE Entry='PrefixReceiving'", null)
             var bFound = false
@@ -284,7 +284,7 @@ class DBCreator(internal var mContext: Context) {
      */
     fun clearData(){
         try {
-            db = mContext.openOrCreateDatabase(strNewDBPath, 0, null)
+            db = mContext.openOrCreateDatabase(strNewDBPath, Context.MODE_PRIVATE, null)
             db!!.execSQL("Delete from transaction_receiving_header")
             db!!.execSQL("Delete from transaction_receiving_detail")
             db!!.execSQL("Delete from transaction_issuing_header")

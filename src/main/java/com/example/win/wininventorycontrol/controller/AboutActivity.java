@@ -1,6 +1,7 @@
 package com.example.win.wininventorycontrol.controller;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -27,7 +28,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getAccountInformation();
         SetLanguage();
     }
@@ -65,11 +66,10 @@ public class AboutActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled registration leaves the screen as it was.
-        if (requestCode == 10 && resultCode == -1) {
+        // A cancelled registration leaves the screen as it was.
+        if (requestCode == 10 && resultCode == RESULT_OK) {
             String result = data.getStringExtra("result");
-            // 8 is View.GONE, so the button also stops taking space in the layout.
-            this.btnRegister.setVisibility(8);
+            this.btnRegister.setVisibility(View.GONE);
             this.txtAboutMessage.setText(result);
         }
     }

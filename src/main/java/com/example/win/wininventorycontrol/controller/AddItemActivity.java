@@ -3,6 +3,7 @@ package com.example.win.wininventorycontrol.controller;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -86,7 +87,7 @@ public class AddItemActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_additem);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setLanguage();
         initScreen();
     }
@@ -247,7 +248,7 @@ public class AddItemActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1 is the product picker; the quantity fields keep their values and the total is
         // recomputed with the new per-pallet quantity.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             this.txtProductID.setText(data.getStringExtra("prmID"));
             this.txtProductDescription.setText(data.getStringExtra("prmDescription"));
             this.txtUOM.setText(data.getStringExtra("prmUOM"));
@@ -289,7 +290,7 @@ public class AddItemActivity extends AppCompatActivity {
 
     protected void resetScreen() {
         this.txtMessage.setText("");
-        this.txtMessage.setVisibility(8);
+        this.txtMessage.setVisibility(View.GONE);
         this.txtProductID.setText("");
         this.txtProductDescription.setText("");
         this.txtUOM.setText("");
@@ -301,7 +302,7 @@ public class AddItemActivity extends AppCompatActivity {
         // Back to insert mode, so the next save adds a new line instead of replacing one.
         this.strAction = "Insert";
         this.strDetailID = "";
-        this.btnDelete.setVisibility(8);
+        this.btnDelete.setVisibility(View.GONE);
     }
 
     /**
@@ -376,7 +377,7 @@ public class AddItemActivity extends AppCompatActivity {
             objData2.setIntTotalQty(intTotalQty);
             this.objIssuing.insertDetail(objData2);
         }
-        Toast.makeText(this, "Data has been saved successfully!", 1).show();
+        Toast.makeText(this, "Data has been saved successfully!", Toast.LENGTH_LONG).show();
         refreshDataDetail();
         resetScreen();
         // Opens the product picker straight away so several items can be entered in a row.
@@ -397,7 +398,7 @@ public class AddItemActivity extends AppCompatActivity {
                 } else {
                     AddItemActivity.this.objIssuing.deleteDetail(AddItemActivity.this.strID, AddItemActivity.this.strDetailID);
                 }
-                Toast.makeText(AddItemActivity.this, "Product has been deleted successfully!", 1).show();
+                Toast.makeText(AddItemActivity.this, "Product has been deleted successfully!", Toast.LENGTH_LONG).show();
                 AddItemActivity.this.refreshDataDetail();
                 AddItemActivity.this.resetScreen();
             }
@@ -419,7 +420,7 @@ public class AddItemActivity extends AppCompatActivity {
             // The database is a file on external storage, so these queries need that storage to be
             // present and readable.
             String strNewDBPath = Environment.getExternalStorageDirectory() + "/" + this.dbInfo.getDBPath() + this.dbInfo.getDBFILE();
-            SQLiteDatabase db = openOrCreateDatabase(strNewDBPath, 0, null);
+            SQLiteDatabase db = openOrCreateDatabase(strNewDBPath, MODE_PRIVATE, null);
             c = db.rawQuery(strQuery, new String[]{this.strID});
             if (c != null) {
                 // Moving to the first row fills the cursor window before the database is closed;
@@ -482,21 +483,20 @@ public class AddItemActivity extends AppCompatActivity {
                 this.mpError.start();
                 this.txtMessage.setBackgroundColor(ContextCompat.getColor(this, R.color.red_800));
             }
-            // 0 is View.VISIBLE.
-            this.txtMessage.setVisibility(0);
+            this.txtMessage.setVisibility(View.VISIBLE);
             AnimationTextView(this.txtMessage);
         }
     }
 
     /**
-     * Fades the view in and out 8 times in all; repeat mode 2 is REVERSE, so the alpha alternates
-     * 0→1 and 1→0 every 500 ms.
+     * Fades the view in and out 8 times in all; in REVERSE mode the alpha alternates 0→1 and 1→0
+     * every 500 ms.
      */
     protected void AnimationTextView(TextView txtBlink) {
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(500L);
         anim.setStartOffset(20L);
-        anim.setRepeatMode(2);
+        anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(7);
         txtBlink.startAnimation(anim);
     }
@@ -507,7 +507,7 @@ public class AddItemActivity extends AppCompatActivity {
      */
     protected void bindDataForUpdate(String detailID) {
         this.strAction = "Update";
-        this.btnDelete.setVisibility(0);
+        this.btnDelete.setVisibility(View.VISIBLE);
         if (this.strTransactionType.equals("Receiving")) {
             ReceivingDetailData objData = this.objReceiving.getDetailByID(detailID);
             this.txtProductID.setText(objData.getStrProductID());

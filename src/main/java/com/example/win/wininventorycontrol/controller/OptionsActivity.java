@@ -455,14 +455,14 @@ public class OptionsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 11 ){
-            if(resultCode == -1){
+            if(resultCode == RESULT_OK){
                 strEmployeeSignatureFileName = data.getStringExtra("prmFileName");
                 strEmployeeSignaturePath = data.getStringExtra("prmPath");
                 setImageSignature(strEmployeeSignaturePath);
             }
         }
         else if(requestCode == 1){
-            if(resultCode == -1){
+            if(resultCode == RESULT_OK){
                 txtDefaultLocation.setText(data.getStringExtra("prmID"));
             }
         }
