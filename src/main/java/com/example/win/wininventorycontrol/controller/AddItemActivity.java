@@ -99,20 +99,20 @@ public class AddItemActivity extends AppCompatActivity {
         // Each extra is optional; a missing one leaves the field empty, so an absent type is
         // treated as issuing.
         if (getIntent().hasExtra("EXTRA_TRANSACTION_ID")) {
-            Bundle b = getIntent().getExtras();
-            this.strID = b.getString("EXTRA_TRANSACTION_ID");
+            Bundle extras = getIntent().getExtras();
+            this.strID = extras.getString("EXTRA_TRANSACTION_ID");
         }
         if (getIntent().hasExtra("EXTRA_TRANSACTION_TYPE")) {
-            Bundle b2 = getIntent().getExtras();
-            this.strTransactionType = b2.getString("EXTRA_TRANSACTION_TYPE");
+            Bundle extras = getIntent().getExtras();
+            this.strTransactionType = extras.getString("EXTRA_TRANSACTION_TYPE");
         }
         if (getIntent().hasExtra("EXTRA_TRANSACTION_ACTION")) {
-            Bundle b3 = getIntent().getExtras();
-            this.strAction = b3.getString("EXTRA_TRANSACTION_ACTION");
+            Bundle extras = getIntent().getExtras();
+            this.strAction = extras.getString("EXTRA_TRANSACTION_ACTION");
         }
         if (getIntent().hasExtra("EXTRA_TRANSACTION_DETAIL_ID")) {
-            Bundle b4 = getIntent().getExtras();
-            this.strDetailID = b4.getString("EXTRA_TRANSACTION_DETAIL_ID");
+            Bundle extras = getIntent().getExtras();
+            this.strDetailID = extras.getString("EXTRA_TRANSACTION_DETAIL_ID");
         }
         this.deviceID = this.objWinFunction.getDeviceID(this);
         this.progressView = (LinearLayout) findViewById(R.id.layoutProgressBarView);
@@ -365,17 +365,17 @@ public class AddItemActivity extends AppCompatActivity {
             if (this.strAction.equals("Update")) {
                 this.objIssuing.deleteDetail(this.strID, this.strDetailID);
             }
-            IssuingDetailData objData2 = new IssuingDetailData(0);
-            objData2.setStrHeaderID(this.strID);
-            objData2.setStrProductID(this.txtProductID.getText().toString().trim());
-            objData2.setStrProductDescription(this.txtProductDescription.getText().toString().trim());
-            objData2.setStrUOM(this.txtUOM.getText().toString().trim());
-            objData2.setIntQtyPerPallet(intQtyPerPallet);
-            objData2.setIntQtyPallet(intQtyPallet);
-            objData2.setStrAdditionalQty(strAdditionalQty);
-            objData2.setIntAdditionalQty(intAdditionalQty);
-            objData2.setIntTotalQty(intTotalQty);
-            this.objIssuing.insertDetail(objData2);
+            IssuingDetailData objData = new IssuingDetailData(0);
+            objData.setStrHeaderID(this.strID);
+            objData.setStrProductID(this.txtProductID.getText().toString().trim());
+            objData.setStrProductDescription(this.txtProductDescription.getText().toString().trim());
+            objData.setStrUOM(this.txtUOM.getText().toString().trim());
+            objData.setIntQtyPerPallet(intQtyPerPallet);
+            objData.setIntQtyPallet(intQtyPallet);
+            objData.setStrAdditionalQty(strAdditionalQty);
+            objData.setIntAdditionalQty(intAdditionalQty);
+            objData.setIntTotalQty(intTotalQty);
+            this.objIssuing.insertDetail(objData);
         }
         Toast.makeText(this, "Data has been saved successfully!", Toast.LENGTH_LONG).show();
         refreshDataDetail();
@@ -411,11 +411,11 @@ public class AddItemActivity extends AppCompatActivity {
         try {
             String strQuery = "";
             if (this.strTransactionType.equals("Receiving")) {
-                String strQuery2 = " SELECT ID as _id, strProductID || '     ' || strProductDescription || '     ' || strUOM as strDetailItem, intTotalQty" + " , '[' || intQtyPallet || ' x ' || intQtyPerPallet || CASE WHEN strAdditionalQty != '' THEN ' + ' || strAdditionalQty ELSE '' END || ']' as strDetailQty";
-                strQuery = strQuery2 + " FROM transaction_receiving_detail WHERE strHeaderID = ? ORDER BY ID DESC";
+                strQuery = " SELECT ID as _id, strProductID || '     ' || strProductDescription || '     ' || strUOM as strDetailItem, intTotalQty" + " , '[' || intQtyPallet || ' x ' || intQtyPerPallet || CASE WHEN strAdditionalQty != '' THEN ' + ' || strAdditionalQty ELSE '' END || ']' as strDetailQty"
+                        + " FROM transaction_receiving_detail WHERE strHeaderID = ? ORDER BY ID DESC";
             } else {
-                String strQuery3 = " SELECT ID as _id, strProductID || '     ' || strProductDescription || '     ' || strUOM as strDetailItem, intTotalQty" + " , '[' || intQtyPallet || ' x ' || intQtyPerPallet || CASE WHEN strAdditionalQty != '' THEN ' + ' || strAdditionalQty ELSE '' END || ']' as strDetailQty";
-                strQuery = strQuery3 + " FROM transaction_issuing_detail WHERE strHeaderID = ?  ORDER BY ID DESC";
+                strQuery = " SELECT ID as _id, strProductID || '     ' || strProductDescription || '     ' || strUOM as strDetailItem, intTotalQty" + " , '[' || intQtyPallet || ' x ' || intQtyPerPallet || CASE WHEN strAdditionalQty != '' THEN ' + ' || strAdditionalQty ELSE '' END || ']' as strDetailQty"
+                        + " FROM transaction_issuing_detail WHERE strHeaderID = ?  ORDER BY ID DESC";
             }
             // The database is a file on external storage, so these queries need that storage to be
             // present and readable.
@@ -460,10 +460,6 @@ public class AddItemActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * Only "green", "yellow" and "red" (any case) set a colour; red also plays the error sound.
-     * Null or empty messages are ignored.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -472,14 +468,18 @@ public class AddItemActivity extends AppCompatActivity {
         }
     }
 
-    protected void showMessage(String strMessage, String Color) {
+    /**
+     * Only "green", "yellow" and "red" (any case) set a colour; red also plays the error sound.
+     * Null or empty messages are ignored.
+     */
+    protected void showMessage(String strMessage, String strColor) {
         if (strMessage != null && !strMessage.equals("")) {
             this.txtMessage.setText(strMessage);
-            if (Color.toLowerCase().equals("green")) {
+            if (strColor.toLowerCase().equals("green")) {
                 this.txtMessage.setBackgroundColor(ContextCompat.getColor(this, R.color.green_800));
-            } else if (Color.toLowerCase().equals("yellow")) {
+            } else if (strColor.toLowerCase().equals("yellow")) {
                 this.txtMessage.setBackgroundColor(ContextCompat.getColor(this, R.color.yellow_800));
-            } else if (Color.toLowerCase().equals("red")) {
+            } else if (strColor.toLowerCase().equals("red")) {
                 this.mpError.start();
                 this.txtMessage.setBackgroundColor(ContextCompat.getColor(this, R.color.red_800));
             }
@@ -519,13 +519,13 @@ public class AddItemActivity extends AppCompatActivity {
             this.txtTotalQty.setText("" + objData.getIntTotalQty());
             return;
         }
-        IssuingDetailData objData2 = this.objIssuing.getDetailByID(detailID);
-        this.txtProductID.setText(objData2.getStrProductID());
-        this.txtProductDescription.setText(objData2.getStrProductDescription());
-        this.txtUOM.setText(objData2.getStrUOM());
-        this.txtQtyPerPallet.setText("" + objData2.getIntQtyPerPallet());
-        this.txtQtyPallet.setText("" + objData2.getIntQtyPallet());
-        this.txtAdditionalQty.setText(objData2.getStrAdditionalQty());
-        this.txtTotalQty.setText("" + objData2.getIntTotalQty());
+        IssuingDetailData objData = this.objIssuing.getDetailByID(detailID);
+        this.txtProductID.setText(objData.getStrProductID());
+        this.txtProductDescription.setText(objData.getStrProductDescription());
+        this.txtUOM.setText(objData.getStrUOM());
+        this.txtQtyPerPallet.setText("" + objData.getIntQtyPerPallet());
+        this.txtQtyPallet.setText("" + objData.getIntQtyPallet());
+        this.txtAdditionalQty.setText(objData.getStrAdditionalQty());
+        this.txtTotalQty.setText("" + objData.getIntTotalQty());
     }
 }

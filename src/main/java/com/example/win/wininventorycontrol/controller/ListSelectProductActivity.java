@@ -89,7 +89,7 @@ public class ListSelectProductActivity extends AppCompatActivity {
             strQuery += " WHERE strID NOT IN (SELECT strProductID FROM transaction_"
                     + (strTransactionType.equals("Receiving") ? "receiving" : "issuing") + "_detail WHERE strHeaderID = ?)";
 
-            c = db.rawQuery(strQuery, new String[]{String.valueOf(strTransactionID)});
+            c = db.rawQuery(strQuery, new String[]{strTransactionID});
 
             if (c != null) {
                 c.moveToFirst();
@@ -173,7 +173,7 @@ public class ListSelectProductActivity extends AppCompatActivity {
             strQuery += " WHERE (strID LIKE ? OR strDescription LIKE ?)" ;
             strQuery += strWhere;
 
-            c = db.rawQuery(strQuery, new String[]{strLike, strLike, String.valueOf(strTransactionID)});
+            c = db.rawQuery(strQuery, new String[]{strLike, strLike, strTransactionID});
             // fills the cursor window, so the handle can be closed as in the first list
             c.moveToFirst();
             db.close();

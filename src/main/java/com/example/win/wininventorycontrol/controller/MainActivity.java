@@ -655,17 +655,16 @@ public class MainActivity extends  AppCompatActivity {
         final String prmImageName = imageData[0];
         final String prmImagePath = imageData[1];
 
-        String USER_INFO_OP_URL = "http://inventory-service.example/zInterface/adsinventory_uploadsignature.aspx";
+        String url = "http://inventory-service.example/zInterface/adsinventory_uploadsignature.aspx";
 
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, USER_INFO_OP_URL, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
 
                 String resultResponse = new String(response.data);
                 try {
-                    String status = resultResponse;
-                    if (status.contains("SUCCESS")) {
+                    if (resultResponse.contains("SUCCESS")) {
 
                         if(strType.equals("Employee")) {
                             objReceiving.updateEmployeeSignaturUploadStatus(prmImageName);
@@ -736,17 +735,16 @@ public class MainActivity extends  AppCompatActivity {
         final String prmImageName = imageData[0];
         final String prmImagePath = imageData[1];
 
-        String USER_INFO_OP_URL = "http://inventory-service.example/zInterface/adsinventory_uploadsignature.aspx";
+        String url = "http://inventory-service.example/zInterface/adsinventory_uploadsignature.aspx";
 
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, USER_INFO_OP_URL, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
 
                 String resultResponse = new String(response.data);
                 try {
-                    String status = resultResponse;
-                    if (status.contains("SUCCESS")) {
+                    if (resultResponse.contains("SUCCESS")) {
 
                         if(strType.equals("Employee")) {
                             objIssuing.updateEmployeeSignaturUploadStatus(prmImageName);
@@ -1047,24 +1045,18 @@ public class MainActivity extends  AppCompatActivity {
                 if(!strResultMessage.contains("failed") && !strResultMessage.contains("Unable to resolve host") && !strResultMessage.contains("A network-related or instance-specific error occurred while establishing a connection to SQL Server") && !strResultMessage.contains("Cannot open database")) {
                     if(strResultMessage != null && strResultMessage != "") {
                         ArrayList<ProductModel> arrData = new ArrayList<ProductModel>();
-                        String jsonString = strResultMessage;
-                        String[] arrRow = jsonString.split("##");
+                        String[] arrRow = strResultMessage.split("##");
                         for (int i = 0; i < arrRow.length; i++) {
                             String strBaris = arrRow[i];
 
-                            try {
-                                if(!strBaris.equals("") && !strBaris.equals("##")) {
-                                    String[] arrColumn = strBaris.split(";;");
-                                    arrData.add(new ProductModel(arrColumn[0].trim(),
-                                            arrColumn[1].trim(),
-                                            arrColumn[2].trim(),
-                                            arrColumn[3].trim(),
-                                            arrColumn[4].trim()));
-                                }
-
-                            } catch (Throwable t) {
-                                // a broken row fails the whole download, so nothing is stored
-                                throw t;
+                            // a broken row fails the whole download, so nothing is stored
+                            if(!strBaris.equals("") && !strBaris.equals("##")) {
+                                String[] arrColumn = strBaris.split(";;");
+                                arrData.add(new ProductModel(arrColumn[0].trim(),
+                                        arrColumn[1].trim(),
+                                        arrColumn[2].trim(),
+                                        arrColumn[3].trim(),
+                                        arrColumn[4].trim()));
                             }
                         }
 
@@ -1121,22 +1113,16 @@ public class MainActivity extends  AppCompatActivity {
                 if(!strResultMessage.contains("failed") && !strResultMessage.contains("Unable to resolve host") && !strResultMessage.contains("A network-related or instance-specific error occurred while establishing a connection to SQL Server") && !strResultMessage.contains("Cannot open database")) {
                     if(strResultMessage != null && strResultMessage != "") {
                         ArrayList<SupplierModel> arrData = new ArrayList<SupplierModel>();
-                        String jsonString = strResultMessage;
-                        String[] arrRow = jsonString.split("##");
+                        String[] arrRow = strResultMessage.split("##");
                         for (int i = 0; i < arrRow.length; i++) {
                             String strBaris = arrRow[i];
 
-                            try {
-                                if(!strBaris.equals("") && !strBaris.equals("##")) {
-                                    String[] arrColumn = strBaris.split(";;");
-                                    arrData.add(new SupplierModel(arrColumn[0].trim(),
-                                            arrColumn[1].trim(),
-                                            arrColumn[2].trim()));
-                                }
-
-                            } catch (Throwable t) {
-                                // a broken row fails the whole download, so nothing is stored
-                                throw t;
+                            // a broken row fails the whole download, so nothing is stored
+                            if(!strBaris.equals("") && !strBaris.equals("##")) {
+                                String[] arrColumn = strBaris.split(";;");
+                                arrData.add(new SupplierModel(arrColumn[0].trim(),
+                                        arrColumn[1].trim(),
+                                        arrColumn[2].trim()));
                             }
                         }
 
@@ -1191,22 +1177,16 @@ public class MainActivity extends  AppCompatActivity {
                 if(!strResultMessage.contains("failed") && !strResultMessage.contains("Unable to resolve host") && !strResultMessage.contains("A network-related or instance-specific error occurred while establishing a connection to SQL Server")&& !strResultMessage.contains("Cannot open database")) {
                     if(strResultMessage != null && strResultMessage != "") {
                         ArrayList<LocationModel> arrData = new ArrayList<LocationModel>();
-                        String jsonString = strResultMessage;
-                        String[] arrRow = jsonString.split("##");
+                        String[] arrRow = strResultMessage.split("##");
                         for (int i = 0; i < arrRow.length; i++) {
                             String strBaris = arrRow[i];
 
-                            try {
-                                if(!strBaris.equals("") && !strBaris.equals("##")) {
-                                    String[] arrColumn = strBaris.split(";;");
-                                    arrData.add(new LocationModel(arrColumn[0].trim(),
-                                            arrColumn[1].trim(),
-                                            arrColumn[2].trim()));
-                                }
-
-                            } catch (Throwable t) {
-                                // a broken row fails the whole download, so nothing is stored
-                                throw t;
+                            // a broken row fails the whole download, so nothing is stored
+                            if(!strBaris.equals("") && !strBaris.equals("##")) {
+                                String[] arrColumn = strBaris.split(";;");
+                                arrData.add(new LocationModel(arrColumn[0].trim(),
+                                        arrColumn[1].trim(),
+                                        arrColumn[2].trim()));
                             }
                         }
 
@@ -1260,22 +1240,16 @@ public class MainActivity extends  AppCompatActivity {
                 if(!strResultMessage.contains("failed") && !strResultMessage.contains("Unable to resolve host") && !strResultMessage.contains("A network-related or instance-specific error occurred while establishing a connection to SQL Server")&& !strResultMessage.contains("Cannot open database")) {
                     if(strResultMessage != null && strResultMessage != "") {
                         ArrayList<DestinationModel> arrData = new ArrayList<DestinationModel>();
-                        String jsonString = strResultMessage;
-                        String[] arrRow = jsonString.split("##");
+                        String[] arrRow = strResultMessage.split("##");
                         for (int i = 0; i < arrRow.length; i++) {
                             String strBaris = arrRow[i];
 
-                            try {
-                                if(!strBaris.equals("") && !strBaris.equals("##")) {
-                                    String[] arrColumn = strBaris.split(";;");
-                                    arrData.add(new DestinationModel(arrColumn[0].trim(),
-                                            arrColumn[1].trim(),
-                                            arrColumn[2].trim()));
-                                }
-
-                            } catch (Throwable t) {
-                                // a broken row fails the whole download, so nothing is stored
-                                throw t;
+                            // a broken row fails the whole download, so nothing is stored
+                            if(!strBaris.equals("") && !strBaris.equals("##")) {
+                                String[] arrColumn = strBaris.split(";;");
+                                arrData.add(new DestinationModel(arrColumn[0].trim(),
+                                        arrColumn[1].trim(),
+                                        arrColumn[2].trim()));
                             }
                         }
 

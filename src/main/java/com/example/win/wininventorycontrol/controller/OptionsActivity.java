@@ -109,7 +109,7 @@ public class OptionsActivity extends AppCompatActivity {
         btnUploadDatabase = findViewById(R.id.btnUploadDatabase);
         btnExecuteScript = findViewById(R.id.btnExecute);
         btnSave = findViewById(R.id.btnSave);
-        imgSignEmployee = (ImageView) findViewById(R.id.imgSignEmployee);
+        imgSignEmployee = findViewById(R.id.imgSignEmployee);
         btnSignEmployee = findViewById(R.id.btnSignEmployee);
         btnBrowseLocation = findViewById(R.id.btnBrowseLocation);
         btnClearLocation = findViewById(R.id.btnClearLocation);

@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -45,13 +44,13 @@ public class SignaturePadActivity extends AppCompatActivity {
         ((LinearLayout) findViewById(R.id.layoutSignature)).addView(signatureView,
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        ((Button) findViewById(R.id.btnClear)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnClear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signatureView.clear();
             }
         });
-        ((Button) findViewById(R.id.btnSave)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSaveClick();

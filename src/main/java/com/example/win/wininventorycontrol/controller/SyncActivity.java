@@ -169,27 +169,22 @@ public class SyncActivity extends AppCompatActivity {
                         && !strResultMessage.contains("Cannot open database")
                         && strResultMessage!=null && strResultMessage!="") {
                     ArrayList<DestinationModel> arrData = new ArrayList<>();
-                    String jsonString = strResultMessage;
                     // rows are separated by "##", columns by ";;"
-                    String[] arrRow = jsonString.split("##");
+                    String[] arrRow = strResultMessage.split("##");
                     String strBaris;
 
                     for(int i=0; i< arrRow.length; i++){
                         strBaris = arrRow[i];
-                        try {
-                            if(!strBaris.equals("") && !strBaris.equals("##")) {
-                                String[] arrColumn = strBaris.split(";;");
-                                arrData.add(new DestinationModel(
-                                                arrColumn[0].trim(),
-                                                arrColumn[1].trim(),
-                                                arrColumn[2].trim()
-                                        )
-                                );
-                            }
-                        } catch (Throwable tx) {
-                            // a broken row fails the whole download, so nothing is stored and the
-                            // last-update time stays for the next try
-                            throw tx;
+                        // a broken row fails the whole download, so nothing is stored and the
+                        // last-update time stays for the next try
+                        if(!strBaris.equals("") && !strBaris.equals("##")) {
+                            String[] arrColumn = strBaris.split(";;");
+                            arrData.add(new DestinationModel(
+                                            arrColumn[0].trim(),
+                                            arrColumn[1].trim(),
+                                            arrColumn[2].trim()
+                                    )
+                            );
                         }
                     }
 
@@ -231,27 +226,22 @@ public class SyncActivity extends AppCompatActivity {
                         && !strResultMessage.contains("Cannot open database")
                         && strResultMessage!=null && strResultMessage!=""){
                     ArrayList<SupplierModel> arrData = new ArrayList<>();
-                    String jsonString=strResultMessage;
-                    String[] arrRow = jsonString.split("##");
+                    String[] arrRow = strResultMessage.split("##");
                     String strBaris;
 
                     for(int i=0; i< arrRow.length; i++){
                         strBaris = arrRow[i];
-                        try {
-                            if(!strBaris.equals("") && !strBaris.equals("##")) {
-                                String[] arrColumn = strBaris.split(";;");
+                        // a broken row fails the whole download, so nothing is stored and the
+                        // last-update time stays for the next try
+                        if(!strBaris.equals("") && !strBaris.equals("##")) {
+                            String[] arrColumn = strBaris.split(";;");
 
-                                arrData.add(new SupplierModel(
-                                                arrColumn[0].trim(),
-                                                arrColumn[1].trim(),
-                                                arrColumn[2].trim()
-                                        )
-                                );
-                            }
-                        } catch (Throwable tx) {
-                            // a broken row fails the whole download, so nothing is stored and the
-                            // last-update time stays for the next try
-                            throw tx;
+                            arrData.add(new SupplierModel(
+                                            arrColumn[0].trim(),
+                                            arrColumn[1].trim(),
+                                            arrColumn[2].trim()
+                                    )
+                            );
                         }
                     }
 
@@ -294,29 +284,24 @@ public class SyncActivity extends AppCompatActivity {
                         && !strResultMessage.contains("Cannot open database")
                         && strResultMessage!=null && strResultMessage!=""){
                     ArrayList<ProductModel> arrData = new ArrayList<>();
-                    String jsonString=strResultMessage;
-                    String[] arrRow = jsonString.split("##");
+                    String[] arrRow = strResultMessage.split("##");
                     String strBaris;
 
                     for(int i=0; i< arrRow.length; i++){
                         strBaris = arrRow[i];
-                        try {
-                            if(!strBaris.equals("") && !strBaris.equals("##")) {
-                                String[] arrColumn = strBaris.split(";;");
+                        // a broken row fails the whole download, so nothing is stored and the
+                        // last-update time stays for the next try
+                        if(!strBaris.equals("") && !strBaris.equals("##")) {
+                            String[] arrColumn = strBaris.split(";;");
 
-                                arrData.add(new ProductModel(
-                                                arrColumn[0].trim(),
-                                                arrColumn[1].trim(),
-                                                arrColumn[2].trim(),
-                                                arrColumn[3].trim(),
-                                                arrColumn[4].trim()
-                                        )
-                                );
-                            }
-                        } catch (Throwable tx) {
-                            // a broken row fails the whole download, so nothing is stored and the
-                            // last-update time stays for the next try
-                            throw tx;
+                            arrData.add(new ProductModel(
+                                            arrColumn[0].trim(),
+                                            arrColumn[1].trim(),
+                                            arrColumn[2].trim(),
+                                            arrColumn[3].trim(),
+                                            arrColumn[4].trim()
+                                    )
+                            );
                         }
                     }
 
@@ -436,9 +421,8 @@ public class SyncActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(NetworkResponse response) {
                         String resultResponse=new String(response.data);
-                        String status=resultResponse;
                         try {
-                            if(status.contains("SUCCESS")) {
+                            if(resultResponse.contains("SUCCESS")) {
                                 if(strType.equals("Employee")) {
                                     objReceiving.updateEmployeeSignaturUploadStatus(prmImageName);
                                 }
@@ -522,8 +506,7 @@ public class SyncActivity extends AppCompatActivity {
                     public void onResponse(NetworkResponse response) {
                         String resultResponse=new String(response.data);
                         try {
-                            String status=resultResponse;
-                            if(status.contains("SUCCESS")) {
+                            if(resultResponse.contains("SUCCESS")) {
                                 if(strType.equals("Employee")) objIssuing.updateEmployeeSignaturUploadStatus(prmImageName); else objIssuing.updateDriverSignaturUploadStatus(prmImageName);
                             }
                         } catch (Exception e) {

@@ -45,8 +45,6 @@ class Destination(mContext: Context) {
 
             db.setTransactionSuccessful()
 
-        }catch (ex: Exception){
-            throw ex
         }finally {
             db?.endTransaction()
             db?.close()

@@ -42,8 +42,6 @@ class Location(mContext: Context) {
             db.execSQL(" DELETE FROM master_location_temp ");
 
             db.setTransactionSuccessful();
-        } catch (e: Exception) {
-            throw e
         } finally {
             db?.endTransaction()
             db?.close()

@@ -46,8 +46,6 @@ class Product(mContext: Context) {
             db.execSQL(" DELETE FROM master_product_temp ");
 
             db.setTransactionSuccessful();
-        } catch (e: Exception) {
-            throw e
         } finally {
             db?.endTransaction()
             db?.close()

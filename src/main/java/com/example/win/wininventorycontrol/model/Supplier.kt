@@ -43,7 +43,7 @@ class Supplier(mContext: Context) {
             // Any exception before this line is passed on to the caller after endTransaction rolls
             // everything back.
             db.setTransactionSuccessful()
-        } catch (e: Exception) { throw e }
+        }
         finally {
             db?.endTransaction()
             db?.close()
