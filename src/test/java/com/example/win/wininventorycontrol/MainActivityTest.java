@@ -31,7 +31,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.Calendar;
 
-/** Jobs 1-4 and 15-18: the start, login, first location, master data, About, registration, logout, offline start. */
+/** The start, login, first location, master data, About, registration, logout, offline start. */
 public class MainActivityTest extends AppTest {
 
     @Test

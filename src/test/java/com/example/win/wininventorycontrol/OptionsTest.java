@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 
-/** Jobs 10-14: Options behind its password, clearing data, logs, the database upload and scripts. */
+/** Options behind its password, clearing data, logs, the database upload and scripts. */
 public class OptionsTest extends AppTest {
 
     /** Types the password into the password dialog that is showing and presses OK. */

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8 and 9: Sync and the automatic upload send unsent transactions and Done ones' signatures. */
+/** Sync and the automatic upload send unsent transactions and Done ones' signatures. */
 public class SyncTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Jobs 5, 6, 7 and 19: receiving and issuing transactions, their items and signatures. */
+/** Receiving and issuing transactions, their items and signatures. */
 public class TransactionTest extends AppTest {
 
     @Test

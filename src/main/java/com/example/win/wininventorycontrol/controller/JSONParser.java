@@ -12,13 +12,13 @@ public class JSONParser {
     }
 
     public boolean parseUserAuth(JSONObject jsonObject){
-        boolean userAtuh = false;
+        boolean userAuth = false;
 
         try{
-            userAtuh = jsonObject.getBoolean("Value");
+            userAuth = jsonObject.getBoolean("Value");
         }
         catch(JSONException ex){}
-        return userAtuh;
+        return userAuth;
     }
 
     public String getResultMessage(JSONObject jsonObject){

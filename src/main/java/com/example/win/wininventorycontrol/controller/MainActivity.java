@@ -96,7 +96,7 @@ public class MainActivity extends  AppCompatActivity {
     Timer timer = new Timer();
 
     String strAppVersion = "";
-    String strLatestVerion = "";
+    String strLatestVersion = "";
     Integer intDownloadCount = 0;
 
     private static final int PERMISSION_REQUEST_CODE = 200;
@@ -667,13 +667,13 @@ public class MainActivity extends  AppCompatActivity {
                     if (resultResponse.contains("SUCCESS")) {
 
                         if(strType.equals("Employee")) {
-                            objReceiving.updateEmployeeSignaturUploadStatus(prmImageName);
+                            objReceiving.updateEmployeeSignatureUploadStatus(prmImageName);
 
                             String strLogs = "Receiving # : "+ objReceiving.getIDByEmployeeSignature(prmImageName) +" employee signature has been upload at " + objWinFunction.getDateWithFormat("MM/dd/yyyy HH:mm:ss") ;
                             objLogs.insert(strLogs);
 
                         } else {
-                            objReceiving.updateDriverSignaturUploadStatus(prmImageName);
+                            objReceiving.updateDriverSignatureUploadStatus(prmImageName);
 
                             String strLogs = "Receiving # : "+ objReceiving.getIDByDriverSignature(prmImageName) +" driver signature has been upload at " + objWinFunction.getDateWithFormat("MM/dd/yyyy HH:mm:ss") ;
                             objLogs.insert(strLogs);
@@ -747,11 +747,11 @@ public class MainActivity extends  AppCompatActivity {
                     if (resultResponse.contains("SUCCESS")) {
 
                         if(strType.equals("Employee")) {
-                            objIssuing.updateEmployeeSignaturUploadStatus(prmImageName);
+                            objIssuing.updateEmployeeSignatureUploadStatus(prmImageName);
                             String strLogs = "Issuing # : "+ objIssuing.getIDByEmployeeSignature(prmImageName) +" employee signature has been upload at " + objWinFunction.getDateWithFormat("MM/dd/yyyy HH:mm:ss") ;
                             objLogs.insert(strLogs);
                         } else {
-                            objIssuing.updateDriverSignaturUploadStatus(prmImageName);
+                            objIssuing.updateDriverSignatureUploadStatus(prmImageName);
 
                             String strLogs = "Issuing # : "+ objIssuing.getIDByDriverSignature(prmImageName) +" driver signature has been upload at " + objWinFunction.getDateWithFormat("MM/dd/yyyy HH:mm:ss") ;
                             objLogs.insert(strLogs);
@@ -1314,12 +1314,12 @@ public class MainActivity extends  AppCompatActivity {
         protected void onPostExecute(String result) {
 
             if(!result.contains("failed") && !result.contains("Unable to resolve host") && !result.contains("A network-related or instance-specific error occurred while establishing a connection to SQL Server")&& !result.contains("Cannot open database")) {
-                strLatestVerion = result;
+                strLatestVersion = result;
 
                 try {
-                    if (!strAppVersion.trim().equals("") && !strLatestVerion.trim().equals("")) {
+                    if (!strAppVersion.trim().equals("") && !strLatestVersion.trim().equals("")) {
                         Double dblAppVersion = Double.parseDouble(strAppVersion);
-                        Double dblLatestVersion = Double.parseDouble(strLatestVerion);
+                        Double dblLatestVersion = Double.parseDouble(strLatestVersion);
 
 
                         if (dblLatestVersion > dblAppVersion) {

@@ -424,10 +424,10 @@ public class SyncActivity extends AppCompatActivity {
                         try {
                             if(resultResponse.contains("SUCCESS")) {
                                 if(strType.equals("Employee")) {
-                                    objReceiving.updateEmployeeSignaturUploadStatus(prmImageName);
+                                    objReceiving.updateEmployeeSignatureUploadStatus(prmImageName);
                                 }
                                 else{
-                                    objReceiving.updateDriverSignaturUploadStatus(prmImageName);
+                                    objReceiving.updateDriverSignatureUploadStatus(prmImageName);
                                 }
                             }
                         } catch (Exception e) {
@@ -507,7 +507,7 @@ public class SyncActivity extends AppCompatActivity {
                         String resultResponse=new String(response.data);
                         try {
                             if(resultResponse.contains("SUCCESS")) {
-                                if(strType.equals("Employee")) objIssuing.updateEmployeeSignaturUploadStatus(prmImageName); else objIssuing.updateDriverSignaturUploadStatus(prmImageName);
+                                if(strType.equals("Employee")) objIssuing.updateEmployeeSignatureUploadStatus(prmImageName); else objIssuing.updateDriverSignatureUploadStatus(prmImageName);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -327,29 +327,29 @@ class Issuing (internal var mContext: Context)
     }
 
     //SENT SIGNATURE - update
-    fun updateEmployeeSignaturUploadStatus(strID: String)
+    fun updateEmployeeSignatureUploadStatus(strFileName: String)
     {
-        execute("UPDATE transaction_issuing_header SET strUploadSignatureEmployee = '1' WHERE strEmployeeSignatureFileName = ?  ", arrayOf<Any?>(strID))
+        execute("UPDATE transaction_issuing_header SET strUploadSignatureEmployee = '1' WHERE strEmployeeSignatureFileName = ?  ", arrayOf<Any?>(strFileName))
     }
 
-    fun updateDriverSignaturUploadStatus(strID: String)
+    fun updateDriverSignatureUploadStatus(strFileName: String)
     {
-        execute("UPDATE transaction_issuing_header SET strUploadSignatureDriver = '1' WHERE strDriverSignatureFileName = ?  ", arrayOf<Any?>(strID))
+        execute("UPDATE transaction_issuing_header SET strUploadSignatureDriver = '1' WHERE strDriverSignatureFileName = ?  ", arrayOf<Any?>(strFileName))
     }
 
-    private fun getIDBySignature(strColumn: String, strID: String): String //signature filename
+    private fun getIDBySignature(strColumn: String, strFileName: String): String
     {
-        val arrResult = getList("SELECT strID FROM transaction_issuing_header WHERE $strColumn = ? LIMIT 1 ", arrayOf("strID"), arrayOf(strID))
+        val arrResult = getList("SELECT strID FROM transaction_issuing_header WHERE $strColumn = ? LIMIT 1 ", arrayOf("strID"), arrayOf(strFileName))
         return if (arrResult.size > 0) arrResult[0] else ""
     }
 
-    fun getIDByEmployeeSignature(strID: String): String
+    fun getIDByEmployeeSignature(strFileName: String): String
     {
-        return getIDBySignature("strEmployeeSignatureFileName", strID)
+        return getIDBySignature("strEmployeeSignatureFileName", strFileName)
     }
 
-    fun getIDByDriverSignature(strID: String): String
+    fun getIDByDriverSignature(strFileName: String): String
     {
-        return getIDBySignature("strDriverSignatureFileName", strID)
+        return getIDBySignature("strDriverSignatureFileName", strFileName)
     }
 }

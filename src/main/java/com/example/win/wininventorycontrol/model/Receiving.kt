@@ -273,7 +273,7 @@ class Receiving (internal var mContext: Context)
     //TRANSACTION ************************
     fun getLastID(): Int
     {
-        var strReturn : Int = 0
+        var intReturn : Int = 0
         var db: SQLiteDatabase? = null
         try
         {
@@ -285,7 +285,7 @@ class Receiving (internal var mContext: Context)
             {
                 do
                 {
-                    strReturn = c.getInt(c.getColumnIndex("strID"))
+                    intReturn = c.getInt(c.getColumnIndex("strID"))
 
                 } while (c.moveToNext())
             }
@@ -296,7 +296,7 @@ class Receiving (internal var mContext: Context)
 
         }
 
-        return strReturn
+        return intReturn
     }
 
     fun insertHeader(objData: ReceivingHeaderData)
@@ -686,13 +686,13 @@ class Receiving (internal var mContext: Context)
     }
 
     //SENT SIGNATURE - update
-    fun updateEmployeeSignaturUploadStatus(strID: String)
+    fun updateEmployeeSignatureUploadStatus(strFileName: String)
     {
         val strNewDBPath = Environment.getExternalStorageDirectory().toString() + "/" + DBInfo.DBPath + DBInfo.DBFILE
         val db = mContext.openOrCreateDatabase(strNewDBPath, Context.MODE_PRIVATE, null)
         try
         {
-            db.execSQL("UPDATE transaction_receiving_header SET strUploadSignatureEmployee = '1' WHERE strEmployeeSignatureFileName = ?  ", arrayOf<Any?>(strID))
+            db.execSQL("UPDATE transaction_receiving_header SET strUploadSignatureEmployee = '1' WHERE strEmployeeSignatureFileName = ?  ", arrayOf<Any?>(strFileName))
         }
         catch (e: Exception)
         {
@@ -703,7 +703,7 @@ class Receiving (internal var mContext: Context)
         }
     }
 
-    fun getIDByEmployeeSignature(strID: String): String //signature filename
+    fun getIDByEmployeeSignature(strFileName: String): String
     {
         var strData  : String = ""
         var db: SQLiteDatabase? = null
@@ -712,7 +712,7 @@ class Receiving (internal var mContext: Context)
             val strNewDBPath = Environment.getExternalStorageDirectory().toString() + "/" + DBInfo.DBPath + DBInfo.DBFILE
             db = mContext.openOrCreateDatabase(strNewDBPath, Context.MODE_PRIVATE, null)
 
-            val c = db!!.rawQuery("SELECT strID FROM transaction_receiving_header WHERE strEmployeeSignatureFileName = ? LIMIT 1 ", arrayOf(strID))
+            val c = db!!.rawQuery("SELECT strID FROM transaction_receiving_header WHERE strEmployeeSignatureFileName = ? LIMIT 1 ", arrayOf(strFileName))
             if (c != null && c.moveToFirst())
             {
                 do
@@ -731,13 +731,13 @@ class Receiving (internal var mContext: Context)
         return strData
     }
 
-    fun updateDriverSignaturUploadStatus(strID: String)
+    fun updateDriverSignatureUploadStatus(strFileName: String)
     {
         val strNewDBPath = Environment.getExternalStorageDirectory().toString() + "/" + DBInfo.DBPath + DBInfo.DBFILE
         val db = mContext.openOrCreateDatabase(strNewDBPath, Context.MODE_PRIVATE, null)
         try
         {
-            db.execSQL("UPDATE transaction_receiving_header SET strUploadSignatureDriver = '1' WHERE strDriverSignatureFileName = ?  ", arrayOf<Any?>(strID))
+            db.execSQL("UPDATE transaction_receiving_header SET strUploadSignatureDriver = '1' WHERE strDriverSignatureFileName = ?  ", arrayOf<Any?>(strFileName))
         }
         catch (e: Exception)
         {
@@ -748,7 +748,7 @@ class Receiving (internal var mContext: Context)
         }
     }
 
-    fun getIDByDriverSignature(strID: String): String //signature filename
+    fun getIDByDriverSignature(strFileName: String): String
     {
         var strData  : String = ""
         var db: SQLiteDatabase? = null
@@ -757,7 +757,7 @@ class Receiving (internal var mContext: Context)
             val strNewDBPath = Environment.getExternalStorageDirectory().toString() + "/" + DBInfo.DBPath + DBInfo.DBFILE
             db = mContext.openOrCreateDatabase(strNewDBPath, Context.MODE_PRIVATE, null)
 
-            val c = db!!.rawQuery("SELECT strID FROM transaction_receiving_header WHERE strDriverSignatureFileName = ? LIMIT 1 ", arrayOf(strID))
+            val c = db!!.rawQuery("SELECT strID FROM transaction_receiving_header WHERE strDriverSignatureFileName = ? LIMIT 1 ", arrayOf(strFileName))
             if (c != null && c.moveToFirst())
             {
                 do
