@@ -875,8 +875,6 @@ public class MainActivity extends  AppCompatActivity {
         protected String doInBackground(String... params) {
             String strResultMessage = "";
 
-            ADSFPRestAPI api = new ADSFPRestAPI();
-
             try {
 
                 uploadImageIssuingToServer(params[0], params[1]);
@@ -901,8 +899,6 @@ public class MainActivity extends  AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String strResultMessage = "";
-
-            ADSFPRestAPI api = new ADSFPRestAPI();
 
             try {
 

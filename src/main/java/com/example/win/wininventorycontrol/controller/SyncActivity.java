@@ -390,7 +390,6 @@ public class SyncActivity extends AppCompatActivity {
     protected class uploadImageReceiving extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            ADSFPRestAPI objRestAPI = new ADSFPRestAPI();
             String strResultMessage = "";
             try {
                 uploadImageReceivingToServer(params[0],params[1]);
@@ -475,7 +474,6 @@ public class SyncActivity extends AppCompatActivity {
     protected class uploadImageIssuing extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            ADSFPRestAPI objRestAPI = new ADSFPRestAPI();
             String strResultMessage = "";
             try {
                 uploadImageIssuingToServer(params[0],params[1]);

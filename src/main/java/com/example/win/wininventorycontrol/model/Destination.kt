@@ -32,7 +32,7 @@ class Destination(mContext: Context) {
 
                 // Single quotes are stripped from name and address before storing, so stored
                 // values differ from the API data when they contained quotes.
-                db.execSQL(strSQL, arrayOf(objData.ID.toString(), objData.strName.replace("'",""), objData.strAddress.replace("'","")))
+                db.execSQL(strSQL, arrayOf(objData.ID, objData.strName.replace("'",""), objData.strAddress.replace("'","")))
             }
 
             // Delete, copy and clear run inside one transaction; if any step throws,
@@ -51,8 +51,7 @@ class Destination(mContext: Context) {
         }
 
         // Not reached when the import failed, so the next download asks for the same rows again.
-        var objOpt                  = Options(mContext)
-        objOpt.set("LastUpdateDestination", strDate)
+        Options(mContext).set("LastUpdateDestination", strDate)
     }
 
     fun deleteData() {

@@ -30,7 +30,7 @@ class Location(mContext: Context) {
             for(objData:LocationModel in listData){
                 db.execSQL("INSERT INTO master_location_temp (ID, strName, strAddress) VALUES (?, ?, ?)",
                         arrayOf<Any>(
-                            objData.ID.toString(),
+                            objData.ID,
                             objData.strName.replace("'", ""),
                             objData.strAddress.replace("'", "")
                         ))

@@ -28,11 +28,11 @@ class Product(mContext: Context) {
                 db.execSQL(
                     "INSERT INTO master_product_temp (ID, strID, strDescription, strUOM, strQtyPerPallet) VALUES (?, ?, ?, ?, ?)",
                     arrayOf<Any>(
-                        objData.ID.toString(),
+                        objData.ID,
                         objData.strID.replace("'", ""),
                         objData.strDescription.replace("'", ""),
-                        objData.strUOM.toString(),
-                        objData.strQtyPerPallet.toString()
+                        objData.strUOM,
+                        objData.strQtyPerPallet
                     )
                 )
             }

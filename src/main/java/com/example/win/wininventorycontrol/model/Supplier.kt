@@ -50,8 +50,7 @@ class Supplier(mContext: Context) {
         }
 
         // LastUpdateSupplier is written only when the import succeeded.
-        val oOptions = Options(mContext)
-        oOptions.set("LastUpdateSupplier", strDate)
+        Options(mContext).set("LastUpdateSupplier", strDate)
     }
     fun deleteData() {
         try {
